@@ -99,6 +99,10 @@ public class FLight extends MIDlet implements CommandListener{
     }
     
     protected void startApp() throws MIDletStateChangeException {
+        // On a resume the form and the running mode are kept as they were.
+        if (m_main != null){
+            return;
+        }
         //
         // Create the "main" form.
         //

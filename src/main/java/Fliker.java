@@ -6,6 +6,7 @@ import com.nokia.mid.ui.DeviceControl;
 public class Fliker implements Runnable{
     
     private boolean m_isOn = false;
+    private Thread m_thread;
     /** Fliker level **/
     private int m_flikerLevel = FlickLvl.MAX_FLIKERS_LEVS;
     
@@ -27,6 +28,7 @@ public class Fliker implements Runnable{
      * Flicker thread.
      */
     public void run(){
+        m_thread = Thread.currentThread();
         DeviceControl.setLights(0, 0);
         
         while(m_isOn){
@@ -58,6 +60,9 @@ public class Fliker implements Runnable{
     
     public void turnOff(){
         m_isOn = false;
+        if (m_thread != null){
+            m_thread.interrupt();
+        }
     }
     
     public void turnOn(){

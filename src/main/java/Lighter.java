@@ -7,6 +7,7 @@ public class Lighter implements Runnable{
     
     private int m_lightPower = 100;
     private boolean m_isOn = false;
+    private Thread m_thread;
     
     private static Lighter m_lighter;
     
@@ -22,11 +23,12 @@ public class Lighter implements Runnable{
     }
     
     public void run(){
+        m_thread = Thread.currentThread();
         while(m_isOn){
             DeviceControl.setLights(0, m_lightPower);
             try{
-                // The level is set again every 29 s, so after turnOff the loop may take up to 29 s
-                // to end.
+                // The level is set again every 29 s; turnOff interrupts the sleep, so the loop ends
+                // at once.
                 Thread.sleep(29000);
             }catch (InterruptedException e){
             }
@@ -46,6 +48,9 @@ public class Lighter implements Runnable{
     
     public void turnOff(){
         m_isOn = false;
+        if (m_thread != null){
+            m_thread.interrupt();
+        }
         // Resets to full power, so the next turnOn starts at 100.
         m_lightPower = 100;
     }

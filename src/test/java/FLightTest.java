@@ -106,6 +106,14 @@ public class FLightTest {
         assertEquals("Light the way!", midlet.m_main.getTitle());
         assertTrue(Lighter.getLighter().isOn());
         waitFor(() -> lights().contains("lights 0 100"));
+
+        // The phone pauses and resumes the MIDlet, as the emulator does when its window is restored.
+        Form form = midlet.m_main;
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        assertSame(form, midlet.m_main);
+        assertTrue(before.containsAll(Thread.getAllStackTraces().keySet()));
     }
 
     @Test
