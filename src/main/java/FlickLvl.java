@@ -16,7 +16,7 @@ public class FlickLvl implements CommandListener{
     /**
      * Interactive gauge with a maximum of 3, so its value is already a valid flicker level.
      */
-    private Gauge       m_gauSlider = new Gauge(null, true, 3, 3);
+    private Gauge       m_gauSlider = new Gauge(null, true, MAX_FLIKERS_LEVS, MAX_FLIKERS_LEVS);
     private static FlickLvl     m_flickerLvl;
     public static final int MAX_FLIKERS_LEVS = 3;
     
